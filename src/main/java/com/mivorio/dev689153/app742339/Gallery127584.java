@@ -351,13 +351,13 @@ public class Gallery127584 extends MivorioActivity
   }
 
   @Override
-  protected final boolean showAds()
+  protected final boolean isDetailActivity()
   {
     return false;
   }
 
   @Override
-  public final String[] getPhotoClasses()
+  public final String[] getActivityClasses()
   {
     return getResources().getStringArray(R.array.activity_000_classes);
   }
@@ -384,7 +384,7 @@ public class Gallery127584 extends MivorioActivity
   public final void loadAds()
   {
     super.loadAds();
-    AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdHelper.showAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), MivorioAdConfig.Placement.CONTENT);
   }
 
   public void onBackPressed()
@@ -425,7 +425,7 @@ public class Gallery127584 extends MivorioActivity
                   ActivityCompat.requestPermissions(Gallery127584.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery127584.this.pendingAction);
               }
             };
-            new android.support.v7.app.c.a(this).b(str).a(local1).b(local1).a().show();
+            new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, local1).setNegativeButton(android.R.string.cancel, local1).create().show();
             return true;
           }
           ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
@@ -516,7 +516,7 @@ public class Gallery127584 extends MivorioActivity
       }
       this.recyclerView.setAdapter(this.adapter);
     }
-    AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdHelper.showAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), MivorioAdConfig.Placement.CONTENT);
   }
 
   public boolean onCreateOptionsMenu(Menu paramMenu)

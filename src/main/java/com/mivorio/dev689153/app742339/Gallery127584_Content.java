@@ -47,7 +47,7 @@ import java.util.Map;
 
 public class Gallery127584_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-    private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
+    private static MivorioActivity.LicenseChecker activityHelper = new MivorioActivity.LicenseChecker();
 
     // This will indicate that the system should scroll to an initial position in the photo pager.
     private boolean scrollToExtraIndex = true;
@@ -59,7 +59,7 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
     private int permissionRequestCode;
 
     // Feature settings.
-    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private boolean shareEnabled = true;
     /**
      * Keep this declared above captionState, whose initializer reads it. Field initializers run in
@@ -329,7 +329,7 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
         if (!wallpaperEnabled) return; // Exit immediately if this is not supported.
 
         // Use simpler method to set the wallpaper if below 2.3 Gingerbread.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isSupported())
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserSupported())
         {
             if (wallpaperEnabled)
             {
@@ -411,9 +411,9 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
                 catch (ActivityNotFoundException ex)
                 {
                     // Fall back to simple wallpaper setting if no wallpaper app found.
-                    if (WallpaperFallback.isAvailable())
+                    if (WallpaperFallback.isEnabled())
                     {
-                        WallpaperFallback.launch(this);
+                        WallpaperFallback.show(this);
                         return;
                     }
                     try
@@ -480,10 +480,10 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
                 };
 
                 new AlertDialog.Builder(this).
-                    b(requestQ).
-                    a(click_listener).
-                    b(click_listener).
-                    a().
+                    setMessage(requestQ).
+                    setPositiveButton(android.R.string.ok, click_listener).
+                    setNegativeButton(android.R.string.cancel, click_listener).
+                    create().
                     show();
             }
             else
@@ -503,12 +503,12 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i) {}
+    public final void onPageScrollStateChanged(int i) {}
 
     @Override protected final boolean isDetailActivity() { return true; }
 
     @Override
-    public final void a(int i, float v)
+    public final void onPageScrolled(int i, float v, int pixels)
     {
         // Refreshes page i and the page after it without animation. refreshPhotoFragment ignores i
         // + 1 when i is the last page.
@@ -517,7 +517,7 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int i)
+    public final void onPageSelected(int i)
     {
         pager.currentTarget = null;
         refreshPhotoFragment(i, captionState, false);
@@ -528,10 +528,10 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
 
     @Override protected final String getActivityTitle() { return getString(R.string.Gallery127584_activity_title); }
 
-    @Override protected final boolean isHelperEnabled() { return activityHelper.isEnabled(this, "none"); }
+    @Override protected final boolean checkLicense() { return activityHelper.check(this, "none"); }
 
     @Override
-    protected final void setContentLayout()
+    protected final void setMainLayout()
     {
         int viewId;
         {
@@ -559,11 +559,11 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void reloadAds()
+    public final void loadAds()
     {
-        super.reloadAds();
+        super.loadAds();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
+        AdHelper.showAd(this, adLayout, MivorioAdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -651,7 +651,7 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
 
         // Show banner ad if defined.
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
+        AdHelper.showAd(this, adLayout, MivorioAdConfig.Placement.CONTENT);
     }
 
     @Override

@@ -26,13 +26,13 @@ public class TintableImageView extends ImageView {
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
         if (context != null) {
             try {
-                TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, ViewAttrs.Styleable.TintableImageView, defStyle, 0);
+                TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView, defStyle, 0);
                 // A resource id is resolved as a colour-list resource. Without one, the attribute
                 // is read as a colour list directly.
                 int resId = a.getResourceId(0, 0);
 
                 if (resId != 0) {
-                    tintList = android.support.v7.c.a.b.a(context, resId);
+                    tintList = android.support.v7.content.res.AppCompatResources.getColorStateList(context, resId);
                 } else {
                     tintList = a.getColorStateList(0);
                 }

@@ -35,7 +35,7 @@ import java.lang.reflect.Method;
 @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
 public class Website640788 extends MivorioActivity {
     @Override
-    protected final boolean isNavigationEnabled() {
+    protected final boolean isDetailActivity() {
         return false;
     }
 
@@ -54,7 +54,7 @@ public class Website640788 extends MivorioActivity {
     }
 
     @Override
-    protected final boolean isAdLayoutEnabled() {
+    protected final boolean checkLicense() {
         return activityHelper.check(this, "none");
     }
 
@@ -64,8 +64,8 @@ public class Website640788 extends MivorioActivity {
     }
 
     @Override
-    public final void attachAds() {
-        super.attachAds();
+    public final void loadAds() {
+        super.loadAds();
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         AdHelper.showAd(this, adLayout, MivorioAdConfig.Placement.CONTENT);
@@ -87,11 +87,11 @@ public class Website640788 extends MivorioActivity {
     private String geoOrigin = null;
     private static String[] LOCATION_PERMISSIONS = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
-    private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
+    private static MivorioActivity.LicenseChecker activityHelper = new MivorioActivity.LicenseChecker();
 
     protected final void animateRefreshItem() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -107,7 +107,7 @@ public class Website640788 extends MivorioActivity {
         // -1 means not yet resolved. It also stays -1 when this class is not in the activity list.
         if (activityIndex == -1) activityIndex = ActivityUtils.getActivityIndex(this);
 
-        setTitleResource(R.string.Website640788_activity_title);
+        setActivityTitle(R.string.Website640788_activity_title);
 
         // The sync manager must exist before onResume, onPause and onPageFinished call
         // getInstance.
@@ -344,7 +344,7 @@ public class Website640788 extends MivorioActivity {
             if (geolocationEnabled) {
                 // The prompt runs if either fine or coarse location is missing. The callback and
                 // origin are kept so the permission result can answer them.
-                if ((android.support.v4.content.a_2.checkSelfPermission(Website640788.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) || (android.support.v4.content.a_2.checkSelfPermission(Website640788.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+                if ((android.support.v4.content.ContextCompat.checkSelfPermission(Website640788.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) || (android.support.v4.content.ContextCompat.checkSelfPermission(Website640788.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                     geoCallback = callback;
                     geoOrigin = origin;
 
@@ -378,11 +378,11 @@ public class Website640788 extends MivorioActivity {
                             }
                         };
 
-                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Website640788.this).b(message).a(clickListener).b(clickListener);
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website640788.this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener);
 
-                        builder.a.s = cancelListener;
+                        builder.setOnCancelListener(cancelListener);
 
-                        builder.a().show();
+                        builder.create().show();
                     }
                 } else {
                     // Both permissions are already held, so the origin is allowed without asking.
@@ -406,7 +406,7 @@ public class Website640788 extends MivorioActivity {
             pageLoading = false;
 
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
 
             CookieSyncManager.getInstance().sync();
