@@ -3,9 +3,11 @@ package com.mivorio.dev689153.app742339;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -21,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,7 +78,15 @@ public class WebsiteTest
         WebViewClient client = web(screen).getWebViewClient();
         WebView view = screen.webView;
 
-        assertTrue(client.shouldOverrideUrlLoading(view, "mivorio://gallery127584"));
+        assertTrue(client.shouldOverrideUrlLoading(view, new WebResourceRequest()
+        {
+            @Override public Uri getUrl() { return Uri.parse("mivorio://gallery127584"); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return null; }
+        }));
         assertEquals(Gallery127584.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(client.shouldOverrideUrlLoading(view, "mivorio://Website640788/page2.html"));
         assertEquals("/page2.html", shadowOf(screen).getNextStartedActivity().getStringExtra("com.mivorio.dev689153.app742339.NAVIGATION_PAGE"));
