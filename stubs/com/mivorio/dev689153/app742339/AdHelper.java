@@ -10,9 +10,6 @@ final class AdHelper
 {
     private static final NoAdInterstitial interstitial = new NoAdInterstitial();
 
-    // Whether an interstitial covers the screen; with no ads served, never for long.
-    static boolean interstitialShowing;
-
     private AdHelper() {}
 
     static void showAd(Activity activity, LinearLayout adLayout, MivorioAdConfig.Placement placement)
@@ -27,8 +24,8 @@ final class AdHelper
         return interstitial;
     }
 
+    // Called by InterstitialHelperBase when an interstitial closes; none is ever shown here.
     static void onInterstitialDone()
     {
-        interstitialShowing = false;
     }
 }
