@@ -146,21 +146,20 @@ public abstract class InterstitialHelperBase
 
     /**
      * Stages runnable and tries to show the ad. The action runs now when the ad is idle, cannot
-     * show, or is already shown; otherwise it waits for completeShow or completeLoad. Returns the
-     * result of tryShow.
+     * show, or is already shown; otherwise it waits for completeShow or completeLoad. Returns false
+     * when the ad is idle, else the result of tryShow.
      */
     public final boolean showThen(Runnable runnable)
     {
         // Stage the action for later - note that the current pending action will be lost.
         pendingAction = runnable;
 
-        // Just execute the action immediately if the ad is idle.
+        // Just execute the action immediately if the ad is idle; no ad is shown then.
         if (getState() == LoadState.IDLE)
         {
-            // runPendingAction clears the action, so the call after tryShow cannot run it a second
-            // time.
             runPendingAction();
             AdHelper.onInterstitialDone();
+            return false;
         }
 
         // Try to show the ad.

@@ -133,9 +133,11 @@ public class PartsTest
         ad.state = LoadState.SHOWN;
         assertTrue(ad.showThen(new Runnable() { @Override public void run() { runs.add("shown"); } }));
         ad.state = LoadState.IDLE;
-        ad.shows = false;
         assertFalse(ad.showThen(new Runnable() { @Override public void run() { runs.add("idle"); } }));
-        assertEquals("[first, loading, shown, idle]", runs.toString());
+        ad.state = LoadState.CLOSED;
+        ad.shows = false;
+        assertFalse(ad.showThen(new Runnable() { @Override public void run() { runs.add("unshown"); } }));
+        assertEquals("[first, loading, shown, idle, unshown]", runs.toString());
     }
 
     @Test
