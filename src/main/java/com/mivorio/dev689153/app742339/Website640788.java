@@ -289,6 +289,7 @@ public class Website640788 extends MivorioActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // This saved history is what onCreate restores when no navigation page is given.
         webView.saveState(outState);
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
@@ -27,6 +28,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +71,9 @@ public class WebsiteTest
 
         // Recreated with saved state, the WebView restores its history instead of loading a page.
         assertNull(web(open(null).recreate().get()).getLastLoadedUrl());
+        Bundle saved = new Bundle();
+        open(null).saveInstanceState(saved);
+        assertNotNull(saved.getBundle("android:viewHierarchyState"));
     }
 
     @Test
