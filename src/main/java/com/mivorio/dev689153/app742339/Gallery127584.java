@@ -273,6 +273,8 @@ public class Gallery127584 extends MivorioActivity
           {
             localObject1 = null;
           }
+          if (localCursor != null)
+            localCursor.close();
           if (localObject1 != null)
           {
             Intent localIntent1 = new Intent("android.intent.action.ATTACH_DATA");

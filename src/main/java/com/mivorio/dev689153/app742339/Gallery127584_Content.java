@@ -388,6 +388,7 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
                 storeUri = this.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null) cursor.close();
 
             // Proceed apply the wallpaper if a URI was obtained for the photo.
             if (storeUri != null)
