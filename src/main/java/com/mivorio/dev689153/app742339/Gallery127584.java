@@ -230,9 +230,11 @@ public class Gallery127584 extends MivorioActivity
             // shows the success toast. It is reset on failure so an unrelated later change does
             // not show the toast.
             this.wallpaperPending = true;
-            InputStream localInputStream1 = getResources().getAssets().open(str3);
-            WallpaperManager localWallpaperManager1 = WallpaperManager.getInstance(this);
-            localWallpaperManager1.setStream(localInputStream1);
+            try (InputStream localInputStream1 = getResources().getAssets().open(str3))
+            {
+              WallpaperManager localWallpaperManager1 = WallpaperManager.getInstance(this);
+              localWallpaperManager1.setStream(localInputStream1);
+            }
             getString(R.string.Gallery127584_activity_title);
             return;
           }
@@ -306,9 +308,11 @@ public class Gallery127584 extends MivorioActivity
                   try
                   {
                     this.wallpaperPending = true;
-                    InputStream localInputStream = getResources().getAssets().open(str1);
-                    WallpaperManager localWallpaperManager = WallpaperManager.getInstance(this);
-                    localWallpaperManager.setStream(localInputStream);
+                    try (InputStream localInputStream = getResources().getAssets().open(str1))
+                    {
+                      WallpaperManager localWallpaperManager = WallpaperManager.getInstance(this);
+                      localWallpaperManager.setStream(localInputStream);
+                    }
                     getString(R.string.Gallery127584_activity_title);
                     return;
                   }

@@ -342,9 +342,11 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
                     // wallpaper-changed broadcast that follows as a success. It is cleared again
                     // if opening or setting the stream fails.
                     wallpaperPending = true;
-                    InputStream assetInputStream = getResources().getAssets().open(assetPath);
-                    final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(assetInputStream);
+                    try (InputStream assetInputStream = getResources().getAssets().open(assetPath))
+                    {
+                        final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                        wallpaperManager.setStream(assetInputStream);
+                    }
                     final String titleText = getString(R.string.Gallery127584_activity_title);
                 }
                 catch (IOException e)
@@ -424,9 +426,11 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
                             // As in the older path, the pending flag lets the receiver report the
                             // result as a success.
                             wallpaperPending = true;
-                            InputStream assetInputStream = getResources().getAssets().open(assetPath);
-                            final WallpaperManager wllpaperManager = WallpaperManager.getInstance(this);
-                            wllpaperManager.setStream(assetInputStream);
+                            try (InputStream assetInputStream = getResources().getAssets().open(assetPath))
+                            {
+                                final WallpaperManager wllpaperManager = WallpaperManager.getInstance(this);
+                                wllpaperManager.setStream(assetInputStream);
+                            }
                             final String titleTxt = getString(R.string.Gallery127584_activity_title);
                         }
                     }
