@@ -71,7 +71,8 @@ public class Gallery127584 extends MivorioActivity
   /**
    * Copies the photo asset at this position into the public Pictures/Islamic Quotes folder and
    * returns its file URI, or null when the position has no path. With the flag set, the copy is
-   * named "wallpaper" plus the asset's extension; otherwise it keeps the asset's file name.
+   * named "wallpaper" plus the asset's extension; otherwise it keeps the asset's file name. A
+   * failed copy also returns null.
    */
   private Uri copyAssetToPictures(int paramInt, boolean paramBoolean)
   {
@@ -132,7 +133,7 @@ public class Gallery127584 extends MivorioActivity
           catch (IOException localIOException)
           {
             localIOException.printStackTrace();
-            return localUri;
+            return null;
           }
         }
         return localUri;
@@ -253,6 +254,11 @@ public class Gallery127584 extends MivorioActivity
         if (str1 != "")
         {
           Uri localUri = copyAssetToPictures(paramInt, wallpaperEnabled);
+          if (localUri == null)
+          {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            return;
+          }
           File localFile = new File(localUri.getPath());
           String str2 = localFile.getAbsolutePath();
           // Looks up an existing MediaStore row by absolute file path so the chooser gets a

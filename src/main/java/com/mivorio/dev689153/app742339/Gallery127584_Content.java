@@ -90,7 +90,7 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
     /**
      * Copies the photo to the PICTURES directory, so it can be used by other apps such as when
      * setting a wallpaper. If a file with the same name already exists, a numbered name is used
-     * instead so no existing file is overwritten.
+     * instead so no existing file is overwritten. Returns null when the copy fails.
      */
     private Uri copyPhotoToPictures(final int index, boolean isWallpaper)
     {
@@ -189,6 +189,7 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
             catch (IOException e)
             {
                 e.printStackTrace();
+                return null;
             }
         }
 
@@ -243,7 +244,7 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
         {
             e.printStackTrace();
             // Rethrown after printing so copyPhotoToPictures skips the media scan for a failed
-            // copy.
+            // copy and returns null.
             throw e;
         }
         finally
@@ -366,6 +367,11 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
 
             // Copy the photo to external storage so it can be used by other apps.
             final Uri photoUri = this.copyPhotoToPictures(index, wallpaperEnabled);
+            if (photoUri == null)
+            {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             File photoFile = new File(photoUri.getPath());
             String filePath = photoFile.getAbsolutePath();
 
