@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -48,7 +49,7 @@ public class Gallery127584 extends MivorioActivity
   private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
   private static MivorioActivity.LicenseChecker licenseChecker = new MivorioActivity.LicenseChecker();
   Gallery127584.GalleryAdapter adapter;
-  int appId = -1;
+  int activityIndex = -1;
   protected RecyclerView.LayoutManager layoutManager;
   /**
    * Holds the permission request code of the action waiting on WRITE_EXTERNAL_STORAGE; 2 means set
@@ -74,61 +75,60 @@ public class Gallery127584 extends MivorioActivity
    * named "wallpaper" plus the asset's extension; otherwise it keeps the asset's file name. A
    * failed copy also returns null.
    */
-  private Uri copyAssetToPictures(int paramInt, boolean paramBoolean)
+  private Uri copyAssetToPictures(int position, boolean asWallpaper)
   {
-    String str1 = getPhotoPath(paramInt);
-    File localObject2 = null;
-    if (str1 != "")
+    String assetPath = getPhotoPath(position);
+    File destFile = null;
+    if (assetPath != "")
     {
-      Uri localObject1 = Uri.parse(str1);
-      if (localObject1 != null)
+      Uri sourceUri = Uri.parse(assetPath);
+      if (sourceUri != null)
       {
-        String str2 = localObject1.getLastPathSegment();
-        String str3 = str2.substring(str2.lastIndexOf("."));
-        if (paramBoolean)
+        String fileName = sourceUri.getLastPathSegment();
+        String fileExt = fileName.substring(fileName.lastIndexOf("."));
+        if (asWallpaper)
         {
-          if ((str2 != null) && (!"".equals(str2)))
+          if ((fileName != null) && (!"".equals(fileName)))
           {
-            str3 = str2.substring(str2.lastIndexOf("."));
-            str2 = "wallpaper";
+            fileExt = fileName.substring(fileName.lastIndexOf("."));
+            fileName = "wallpaper";
           }
           else
           {
-            str2 = "wallpaper";
-            str3 = ".jpg";
+            fileName = "wallpaper";
+            fileExt = ".jpg";
           }
         }
-        else if ((str2 == null) || ("".equals(str2)))
+        else if ((fileName == null) || ("".equals(fileName)))
         {
-          str2 = "image";
-          str3 = ".jpg";
+          fileName = "image";
+          fileExt = ".jpg";
         }
-        File localFile;
+        File saveDir;
         if (Build.VERSION.SDK_INT >= 8)
-          localFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Islamic Quotes");
+          saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Islamic Quotes");
         else
-          localFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Islamic Quotes");
-        if (!localFile.exists())
-          localFile.mkdirs();
-        String str6 = localFile.getAbsolutePath();
-        if (str6 != null)
-          str6 = uniqueFileUri(str6, str2, str3);
-        Uri localUri = null;
-        if (str6 != null)
+          saveDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Islamic Quotes");
+        if (!saveDir.exists())
+          saveDir.mkdirs();
+        String destPath = saveDir.getAbsolutePath();
+        if (destPath != null)
+          destPath = uniqueFileUri(destPath, fileName, fileExt);
+        Uri destUri = null;
+        if (destPath != null)
         {
-          localUri = Uri.parse(str6);
-          if (localUri != null)
-            localObject2 = new File(localUri.getPath());
+          destUri = Uri.parse(destPath);
+          if (destUri != null)
+            destFile = new File(destUri.getPath());
         }
-        if (localObject2 != null)
+        if (destFile != null)
         {
           try
           {
-            copyStream(getResources().getAssets().openFd(str1), localObject2);
+            copyStream(getResources().getAssets().openFd(assetPath), destFile);
             // Asks the media scanner to index the new file so other gallery apps can see it.
-            Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
-            sendBroadcast(localIntent);
-            return localUri;
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri));
+            return destUri;
           }
           catch (IOException localIOException)
           {
@@ -136,22 +136,22 @@ public class Gallery127584 extends MivorioActivity
             return null;
           }
         }
-        return localUri;
+        return destUri;
       }
     }
     return null;
   }
 
-  private static String uniqueFileUri(String paramString1, String paramString2, String paramString3)
+  private static String uniqueFileUri(String dirPath, String fileName, String fileExt)
   {
-    String str = paramString2 + paramString3;
+    String name = fileName + fileExt;
     int i = 0;
-    for (File localFile = new File(paramString1, str); localFile.exists(); localFile = new File(paramString1, str))
+    for (File file = new File(dirPath, name); file.exists(); file = new File(dirPath, name))
     {
       i++;
-      str = paramString2 + i + paramString3;
+      name = fileName + i + fileExt;
     }
-    return "file://" + paramString1 + File.separator + str;
+    return "file://" + dirPath + File.separator + name;
   }
 
   /**
@@ -159,22 +159,22 @@ public class Gallery127584 extends MivorioActivity
    * buffered output also flushes its last bytes, so the file is only complete after that close.
    * Read and close errors are rethrown to the caller.
    */
-  private static void copyStream(AssetFileDescriptor paramAssetFileDescriptor, File paramFile)
+  private static void copyStream(AssetFileDescriptor assetFile, File destFile)
     throws IOException
   {
-    InputStream localObject1 = null;
-    OutputStream localObject2 = null;
+    InputStream in = null;
+    OutputStream out = null;
     try
     {
-      byte[] arrayOfByte = new byte[8192];
-      localObject1 = new BufferedInputStream(paramAssetFileDescriptor.createInputStream());
-      localObject2 = new BufferedOutputStream(new FileOutputStream(paramFile));
+      byte[] buffer = new byte[8192];
+      in = new BufferedInputStream(assetFile.createInputStream());
+      out = new BufferedOutputStream(new FileOutputStream(destFile));
       while (true)
       {
-        int i = localObject1.read(arrayOfByte);
-        if (i == -1)
+        int count = in.read(buffer);
+        if (count == -1)
           break;
-        localObject2.write(arrayOfByte, 0, i);
+        out.write(buffer, 0, count);
       }
     }
     catch (IOException localIOException1)
@@ -186,10 +186,10 @@ public class Gallery127584 extends MivorioActivity
     {
       try
       {
-        if (localObject1 != null)
-          localObject1.close();
-        if (localObject2 != null)
-          localObject2.close();
+        if (in != null)
+          in.close();
+        if (out != null)
+          out.close();
       }
       catch (IOException localIOException3)
       {
@@ -199,14 +199,14 @@ public class Gallery127584 extends MivorioActivity
     }
   }
 
-  private String getPhotoPath(int paramInt)
+  private String getPhotoPath(int position)
   {
     // Positions index this array, but the grid draws its thumbnails from
     // Gallery127584_photo_index_files. Both arrays must list the same photos in the same order and
     // length. Otherwise a tap opens or shares a different image, or the index runs out of range.
-    String[] arrayOfString = getResources().getStringArray(R.array.Gallery127584_photo_files);
-    if (arrayOfString[paramInt] != "")
-      return "Gallery127584/gallery_742339_689153_127584/" + arrayOfString[paramInt];
+    String[] photoFiles = getResources().getStringArray(R.array.Gallery127584_photo_files);
+    if (photoFiles[position] != "")
+      return "Gallery127584/gallery_742339_689153_127584/" + photoFiles[position];
     return "";
   }
 
@@ -216,14 +216,14 @@ public class Gallery127584 extends MivorioActivity
    * MediaStore and offered through a "set as" chooser, falling back to the direct route if no app
    * handles it.
    */
-  private void setWallpaper(int paramInt)
+  private void setWallpaper(int position)
   {
     if (wallpaperEnabled)
     {
       if ((Build.VERSION.SDK_INT < 9) && (!WallpaperFallback.isChooserSupported()))
       {
-        String str3 = getPhotoPath(paramInt);
-        if (str3 != "")
+        String assetPath = getPhotoPath(position);
+        if (assetPath != "")
         {
           try
           {
@@ -231,18 +231,16 @@ public class Gallery127584 extends MivorioActivity
             // shows the success toast. It is reset on failure so an unrelated later change does
             // not show the toast.
             this.wallpaperPending = true;
-            try (InputStream localInputStream1 = getResources().getAssets().open(str3))
+            try (InputStream in = getResources().getAssets().open(assetPath))
             {
-              WallpaperManager localWallpaperManager1 = WallpaperManager.getInstance(this);
-              localWallpaperManager1.setStream(localInputStream1);
+              WallpaperManager.getInstance(this).setStream(in);
             }
-            getString(R.string.Gallery127584_activity_title);
             return;
           }
           catch (IOException localIOException3)
           {
             this.wallpaperPending = false;
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
           }
         }
@@ -250,54 +248,50 @@ public class Gallery127584 extends MivorioActivity
       }
       if (wallpaperEnabled)
       {
-        String str1 = getPhotoPath(paramInt);
-        if (str1 != "")
+        String assetPath = getPhotoPath(position);
+        if (assetPath != "")
         {
-          Uri localUri = copyAssetToPictures(paramInt, wallpaperEnabled);
-          if (localUri == null)
+          Uri photoUri = copyAssetToPictures(position, wallpaperEnabled);
+          if (photoUri == null)
           {
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
           }
-          File localFile = new File(localUri.getPath());
-          String str2 = localFile.getAbsolutePath();
+          File photoFile = new File(photoUri.getPath());
+          String filePath = photoFile.getAbsolutePath();
           // Looks up an existing MediaStore row by absolute file path so the chooser gets a
           // content URI. A new row is inserted only when none is found and the file exists.
-          Cursor localCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { str2 }, null);
-          Uri localObject1;
-          if ((localCursor != null) && (localCursor.moveToFirst()))
+          Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { filePath }, null);
+          Uri storeUri;
+          if ((cursor != null) && (cursor.moveToFirst()))
           {
-            int i = localCursor.getColumnIndex("_id");
-            int j = localCursor.getInt(i);
-            localObject1 = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(j));
+            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            storeUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
           }
-          else if (localFile.exists())
+          else if (photoFile.exists())
           {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("_data", str2);
-            localObject1 = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+            ContentValues values = new ContentValues();
+            values.put("_data", filePath);
+            storeUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
           else
           {
-            localObject1 = null;
+            storeUri = null;
           }
-          if (localCursor != null)
-            localCursor.close();
-          if (localObject1 != null)
+          if (cursor != null)
+            cursor.close();
+          if (storeUri != null)
           {
-            Intent localIntent1 = new Intent("android.intent.action.ATTACH_DATA");
-            localIntent1.setDataAndType(localObject1, "image/*");
-            localIntent1.putExtra("mimeType", "image/*");
-            // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, letting the
-            // receiving app open the content URI.
-            localIntent1.addFlags(3);
-            Intent localIntent2 = Intent.createChooser(localIntent1, getString(R.string.set_as_chooser_title));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            localIntent2.addFlags(268435456);
-            getString(R.string.Gallery127584_activity_title);
+            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+            intent.setDataAndType(storeUri, "image/*");
+            intent.putExtra("mimeType", "image/*");
+            // Lets the receiving app open the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try
             {
-              startActivity(localIntent2);
+              startActivity(chooser);
               return;
             }
             catch (ActivityNotFoundException localActivityNotFoundException)
@@ -309,23 +303,21 @@ public class Gallery127584 extends MivorioActivity
               }
               try
               {
-                if (str1 != "")
+                if (assetPath != "")
                 {
                   try
                   {
                     this.wallpaperPending = true;
-                    try (InputStream localInputStream = getResources().getAssets().open(str1))
+                    try (InputStream in = getResources().getAssets().open(assetPath))
                     {
-                      WallpaperManager localWallpaperManager = WallpaperManager.getInstance(this);
-                      localWallpaperManager.setStream(localInputStream);
+                      WallpaperManager.getInstance(this).setStream(in);
                     }
-                    getString(R.string.Gallery127584_activity_title);
                     return;
                   }
                   catch (IOException localIOException1)
                   {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                   }
                 }
@@ -343,18 +335,18 @@ public class Gallery127584 extends MivorioActivity
   }
 
   @Override
-  public final void openPhoto(int paramInt)
+  public final void openPhoto(int position)
   {
     try
     {
       // The viewer class is looked up by name; if it is not present, the tap does nothing.
-      Class localClass = Class.forName("com.mivorio.dev689153.app742339.Gallery127584_Content");
-      Intent localIntent = new Intent(this, localClass);
-      // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing viewer instance on the stack is
+      Class viewerClass = Class.forName("com.mivorio.dev689153.app742339.Gallery127584_Content");
+      Intent intent = new Intent(this, viewerClass);
+      // An existing viewer instance on the stack is
       // brought forward and the activities above it are cleared.
-      localIntent.addFlags(67108864);
-      localIntent.putExtra("index_position", paramInt);
-      IntentHelper.startActivity(this, localIntent);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      intent.putExtra("index_position", position);
+      IntentHelper.startActivity(this, intent);
       return;
     }
     catch (ClassNotFoundException localClassNotFoundException)
@@ -404,40 +396,40 @@ public class Gallery127584 extends MivorioActivity
     super.onBackPressed();
   }
 
-  public boolean onContextItemSelected(MenuItem paramMenuItem)
+  public boolean onContextItemSelected(MenuItem item)
   {
     // The item id is the adapter position set in onCreateContextMenu, and -1 means the holder had
     // no position when the menu was built. Group 1 is wallpaper and group 3 is share.
-    int i = paramMenuItem.getItemId();
-    if (i == -1)
-      return super.onContextItemSelected(paramMenuItem);
-    switch (paramMenuItem.getGroupId())
+    int position = item.getItemId();
+    if (position == RecyclerView.NO_POSITION)
+      return super.onContextItemSelected(item);
+    switch (item.getGroupId())
     {
     default:
-      return super.onContextItemSelected(paramMenuItem);
+      return super.onContextItemSelected(item);
     case 1:
       if (wallpaperEnabled)
       {
         // Request code 2 and the stored position let onRequestPermissionsResult finish the
         // wallpaper action once storage permission is granted.
         this.pendingAction = 2;
-        this.pendingPosition = i;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        this.pendingPosition = position;
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
         {
           if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
           {
-            String str = getString(R.string.file_save_permission_request);
-            DialogInterface.OnClickListener local1 = new DialogInterface.OnClickListener()
+            String message = getString(R.string.file_save_permission_request);
+            DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener()
             {
-              public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+              public final void onClick(DialogInterface dialog, int which)
               {
-                // -1 is the positive button. The same listener is attached to both buttons, so
+                // The same listener is attached to both buttons, so
                 // declining does nothing.
-                if (paramInt == -1)
+                if (which == DialogInterface.BUTTON_POSITIVE)
                   ActivityCompat.requestPermissions(Gallery127584.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery127584.this.pendingAction);
               }
             };
-            new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, local1).setNegativeButton(android.R.string.cancel, local1).create().show();
+            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
             return true;
           }
           ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
@@ -451,24 +443,23 @@ public class Gallery127584 extends MivorioActivity
     case 3:
       if (shareEnabled)
       {
-        Intent localObject = null;
+        Intent chooser = null;
         if (shareEnabled)
         {
-          Intent localIntent = new Intent("android.intent.action.SEND");
-          localIntent.setType("image/jpeg");
-          String str2 = getPhotoPath(i);
-          if (str2 != "")
+          Intent shareIntent = new Intent("android.intent.action.SEND");
+          shareIntent.setType("image/jpeg");
+          String assetPath = getPhotoPath(position);
+          if (assetPath != "")
           {
             // Shares through the app's FileAssetProvider using the asset path, so sharing makes no
             // copy in storage.
-            localIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev689153.app742339.provider.FileAssetProvider/" + str2));
-            String str3 = getString(R.string.share_using);
-            localObject = Intent.createChooser(localIntent, str3);
+            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev689153.app742339.provider.FileAssetProvider/" + assetPath));
+            chooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
           }
         }
-        if (localObject != null)
+        if (chooser != null)
         {
-          startActivity(localObject);
+          startActivity(chooser);
           return true;
         }
       }
@@ -481,29 +472,27 @@ public class Gallery127584 extends MivorioActivity
   public void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    IntentFilter localIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+    IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
     // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
     // receiver leaks or unregistering throws.
-    registerReceiver(this.wallpaperReceiver, localIntentFilter);
-    if (this.appId == -1)
-      this.appId = ActivityUtils.getActivityIndex(this);
+    registerReceiver(this.wallpaperReceiver, filter);
+    if (this.activityIndex == -1)
+      this.activityIndex = ActivityUtils.getActivityIndex(this);
     setActivityTitle(R.string.Gallery127584_activity_title);
     this.recyclerView = ((RecyclerView)findViewById(R.id.recycler));
     if (this.recyclerView != null)
     {
-      Display localDisplay = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+      Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       // Thumbnails start at a third of the shorter screen side and are then widened to fill whole columns
-      this.thumbnailSize = Math.min(localDisplay.getWidth() / 3, localDisplay.getHeight() / 3);
+      this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
       // Round the column count up so the row is filled with whole thumbnails, then shrink the size
       // to width / columns. For 1920x1080: size = min(640, 360) = 360, 1920 / 360 = 5 columns, 5 <
       // 5.33 so 6 columns, and size becomes 1920 / 6 = 320. For 1080x1920 the division is exact
       // and gives 3 columns of 360.
-      this.columnCount = (localDisplay.getWidth() / this.thumbnailSize);
-      double d1 = localDisplay.getWidth();
-      double d2 = this.thumbnailSize;
-      if (this.columnCount < d1 / d2)
+      this.columnCount = (display.getWidth() / this.thumbnailSize);
+      if (this.columnCount < (double) display.getWidth() / this.thumbnailSize)
         this.columnCount = (1 + this.columnCount);
-      this.thumbnailSize = (localDisplay.getWidth() / this.columnCount);
+      this.thumbnailSize = (display.getWidth() / this.columnCount);
       this.recyclerView.setHasFixedSize(true);
       switch (this.layoutType)
       {
@@ -517,14 +506,11 @@ public class Gallery127584 extends MivorioActivity
         this.layoutManager = new LinearLayoutManager(this);
         break;
       }
-      RecyclerView localRecyclerView = this.recyclerView;
-      RecyclerView.LayoutManager localLayoutManager = this.layoutManager;
-      localRecyclerView.setLayoutManager(localLayoutManager);
+      this.recyclerView.setLayoutManager(this.layoutManager);
       this.adapter = new Gallery127584.GalleryAdapter(this, this.thumbnailSize, this);
       if (this.layoutType == 1)
       {
-        RecyclerView.ItemDecoration localItemDecoration = new SpacingDecoration(this, 4.0F);
-        this.recyclerView.addItemDecoration(localItemDecoration);
+        this.recyclerView.addItemDecoration(new SpacingDecoration(this, 4.0F));
       }
       this.recyclerView.setAdapter(this.adapter);
     }
@@ -563,7 +549,7 @@ public class Gallery127584 extends MivorioActivity
     }
     // Only a grant resumes the wallpaper action. A denial or an empty result, as from a cancelled
     // request, drops it without a message.
-    if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0))
+    if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED))
     {
       setWallpaper(this.pendingPosition);
       return;
@@ -599,7 +585,7 @@ public class Gallery127584 extends MivorioActivity
     {
       if (Gallery127584.this.wallpaperPending)
       {
-        Toast.makeText(paramContext, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(paramContext, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         Gallery127584.this.wallpaperPending = false;
       }
     }
@@ -615,14 +601,14 @@ public class Gallery127584 extends MivorioActivity
     Resources resources;
     int photoFilesArrayId = R.array.Gallery127584_photo_index_files;
 
-    public GalleryAdapter(Context paramContext, int paramInt, OnItemClickListener paramOnItemClickListener)
+    public GalleryAdapter(Context context, int columnWidth, OnItemClickListener clickListener)
     {
-      this.inflater = LayoutInflater.from(paramContext);
-      this.imageCache = ImageCache.getInstance(paramContext);
-      this.resources = paramContext.getResources();
+      this.inflater = LayoutInflater.from(context);
+      this.imageCache = ImageCache.getInstance(context);
+      this.resources = context.getResources();
       this.photoFiles = this.resources.getStringArray(this.photoFilesArrayId);
-      this.columnWidth = paramInt;
-      this.clickListener = paramOnItemClickListener;
+      this.columnWidth = columnWidth;
+      this.clickListener = clickListener;
     }
 
     public final int getItemCount()
@@ -630,21 +616,21 @@ public class Gallery127584 extends MivorioActivity
       return this.photoFiles.length;
     }
 
-    public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-      GalleryAdapter.PhotoViewHolder localPhotoViewHolder = (GalleryAdapter.PhotoViewHolder)paramViewHolder;
-      if ((localPhotoViewHolder != null) && (localPhotoViewHolder.thumbnail != null))
+      GalleryAdapter.PhotoViewHolder photoHolder = (GalleryAdapter.PhotoViewHolder)holder;
+      if ((photoHolder != null) && (photoHolder.thumbnail != null))
       {
-        String str = "Gallery127584/gallery_742339_689153_127584/" + this.photoFiles[paramInt];
-        ImageLoadTask localImageLoadTask = new ImageLoadTask(localPhotoViewHolder.thumbnail, str);
+        String assetPath = "Gallery127584/gallery_742339_689153_127584/" + this.photoFiles[position];
+        ImageLoadTask loadTask = new ImageLoadTask(photoHolder.thumbnail, assetPath);
         // The tag records which asset path the view is waiting for. When the cache returns a
         // drawable right away, it is shown at once and the tag is cleared.
-        localPhotoViewHolder.thumbnail.setTag(str);
-        BitmapDrawable localBitmapDrawable = this.imageCache.loadDrawable(str, localImageLoadTask);
-        if (localBitmapDrawable != null)
+        photoHolder.thumbnail.setTag(assetPath);
+        BitmapDrawable drawable = this.imageCache.loadDrawable(assetPath, loadTask);
+        if (drawable != null)
         {
-          localPhotoViewHolder.thumbnail.setImageDrawable(localBitmapDrawable);
-          localPhotoViewHolder.thumbnail.setTag(null);
+          photoHolder.thumbnail.setImageDrawable(drawable);
+          photoHolder.thumbnail.setTag(null);
         }
       }
     }
@@ -660,43 +646,41 @@ public class Gallery127584 extends MivorioActivity
       ImageView thumbnail = null;
       private OnItemClickListener callback;
 
-      public PhotoViewHolder(View paramView, int paramInt, OnItemClickListener paramOnItemClickListener)
+      public PhotoViewHolder(View view, int size, OnItemClickListener callback)
       {
-        super(paramView);
-        this.callback = paramOnItemClickListener;
-        paramView.setOnClickListener(this);
+        super(view);
+        this.callback = callback;
+        view.setOnClickListener(this);
         // The context menu is attached only when at least one of its entries can appear.
         if ((Gallery127584.wallpaperEnabled) || (Gallery127584.shareEnabled))
-          paramView.setOnCreateContextMenuListener(this);
-        this.thumbnail = ((ImageView)paramView.findViewById(R.id.thumbnail));
+          view.setOnCreateContextMenuListener(this);
+        this.thumbnail = ((ImageView)view.findViewById(R.id.thumbnail));
         if (this.thumbnail != null)
         {
-          ImageView localImageView = this.thumbnail;
           // Each thumbnail is a columnWidth square, matching the size computed in onCreate.
-          LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(paramInt, paramInt);
-          localImageView.setLayoutParams(localLayoutParams);
+          this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
         }
       }
 
-      public final void onClick(View paramView)
+      public final void onClick(View view)
       {
         if (this.callback != null)
         {
           // getAdapterPosition may be -1 (NO_POSITION) if the item is tapped while the adapter is
           // changing; that value is passed to openPhoto unchanged.
-          int i = getAdapterPosition();
-          this.callback.openPhoto(i);
+          int position = getAdapterPosition();
+          this.callback.openPhoto(position);
         }
       }
 
-      public final void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+      public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
       {
-        int i = getAdapterPosition();
-        paramContextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+        int position = getAdapterPosition();
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (Gallery127584.wallpaperEnabled)
-          paramContextMenu.add(1, i, 0, R.string.photo_context_menu_wallpaper);
+          menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
         if (Gallery127584.shareEnabled)
-          paramContextMenu.add(3, i, 0, R.string.photo_context_menu_share);
+          menu.add(3, position, 0, R.string.photo_context_menu_share);
       }
     }
   }
