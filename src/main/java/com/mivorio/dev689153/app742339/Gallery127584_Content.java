@@ -77,7 +77,7 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
      * Shared ImageCache passed to every page fragment. It is assigned in onCreate before the
      * adapter can create any page.
      */
-    private ImageCache preferenceStore = null;
+    private ImageCache imageCache = null;
 
     int lastPosition = -1;
 
@@ -345,10 +345,8 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     try (InputStream assetInputStream = getResources().getAssets().open(assetPath))
                     {
-                        final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(assetInputStream);
+                        WallpaperManager.getInstance(this).setStream(assetInputStream);
                     }
-                    final String titleText = getString(R.string.Gallery127584_activity_title);
                 }
                 catch (IOException e)
                 {
@@ -411,7 +409,6 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
                 final String chooserTitle = getString(R.string.set_as_chooser_title);
                 Intent chooser_intent = Intent.createChooser(intent, chooserTitle);
                 chooser_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                final String titleText = getString(R.string.Gallery127584_activity_title);
 
                 try
                 {
@@ -434,10 +431,8 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
                             wallpaperPending = true;
                             try (InputStream assetInputStream = getResources().getAssets().open(assetPath))
                             {
-                                final WallpaperManager wllpaperManager = WallpaperManager.getInstance(this);
-                                wllpaperManager.setStream(assetInputStream);
+                                WallpaperManager.getInstance(this).setStream(assetInputStream);
                             }
-                            final String titleTxt = getString(R.string.Gallery127584_activity_title);
                         }
                     }
                     catch (IOException e)
@@ -519,7 +514,7 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
     @Override protected final boolean isDetailActivity() { return true; }
 
     @Override
-    public final void onPageScrolled(int i, float v, int pixels)
+    public final void onPageScrolled(int i, float positionOffset, int positionOffsetPixels)
     {
         // Refreshes page i and the page after it without animation. refreshPhotoFragment ignores i
         // + 1 when i is the last page.
@@ -544,11 +539,7 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
     @Override
     protected final void setMainLayout()
     {
-        int viewId;
-        {
-            viewId = R.layout.photo_main;
-        }
-        setContentView(viewId);
+        setContentView(R.layout.photo_main);
     }
 
     @Override
@@ -622,7 +613,7 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
         // A missing key defaults to true, which shows captions even when captionsEnabled is false.
         if (savedInstanceState != null) captionState = savedInstanceState.getBoolean("CaptionState", true);
 
-        this.preferenceStore = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
 
         // Register the broadcast receiver to handle wallpaper set completion.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -761,8 +752,7 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
                 return true;
             case R.id.share:
                 // Share the photo using Android share method.
-                int field = pager.getCurrentItem();
-                Intent shareIntent = createShareIntent(field);
+                Intent shareIntent = createShareIntent(pager.getCurrentItem());
                 startActivity(shareIntent);
                 return true;
             default:
@@ -788,8 +778,7 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
             case 2: // WRITE_EXTERNAL_STORAGE permission.
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
-                    int field = pager.getCurrentItem();
-                    setWallpaperFromPhoto(field);
+                    setWallpaperFromPhoto(pager.getCurrentItem());
                 }
                 break;
             default:
@@ -909,7 +898,7 @@ public class Gallery127584_Content extends MivorioActivity implements ViewPager.
                     final String photoUrl = "Gallery127584/gallery_742339_689153_127584/" + photoPaths[position];
 
                     fragment = PhotoViewerFragment.newInstance(photoUrl, photoTitles[position], photoCaptions[position],
-                        captionState, preferenceStore);
+                        captionState, imageCache);
                 }
             }
             return fragment;
