@@ -328,7 +328,7 @@ public class Website640788 extends MivorioActivity {
             method.invoke(webView);
         } catch (NoSuchMethodException ignored) {
         } catch (IllegalAccessException ignored) {
-        } catch (InvocationTargetException ingored) {
+        } catch (InvocationTargetException ignored) {
         }
     }
 
@@ -464,8 +464,8 @@ public class Website640788 extends MivorioActivity {
             // Internal links are always consumed here. A failure only shows a toast, and the
             // WebView never loads them.
             if (UriUtils.isInternalLink(uri)) {
-                boolean flag = (FeatureFlags.openInternalLink(Website640788.this, uri));
-                if (!flag)
+                boolean opened = FeatureFlags.openInternalLink(Website640788.this, uri);
+                if (!opened)
                     Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.describe(uri)), Toast.LENGTH_SHORT).show();
 
                 lastUrl = uri.toString();
@@ -602,9 +602,9 @@ public class Website640788 extends MivorioActivity {
             lastUrl = data.toString();
 
             try {
-                Intent telIntent = new Intent(action, data);
+                Intent intent = new Intent(action, data);
 
-                startActivity(telIntent);
+                startActivity(intent);
             } catch (Exception ignored) {
                 if (emptyResourceId != 0)
                     Toast.makeText(getApplicationContext(), emptyResourceId, Toast.LENGTH_SHORT).show();
