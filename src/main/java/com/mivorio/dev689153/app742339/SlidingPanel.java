@@ -24,7 +24,7 @@ public class SlidingPanel extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
         // Falls back to 300 ms when the attribute is absent.
-        this.duration = a.getInt(0, 300);
+        this.duration = a.getInt(R.styleable.SlidingPanel_duration, 300);
 
         a.recycle();
 

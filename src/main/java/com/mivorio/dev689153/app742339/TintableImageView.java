@@ -29,12 +29,12 @@ public class TintableImageView extends ImageView {
                 TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView, defStyle, 0);
                 // A resource id is resolved as a colour-list resource. Without one, the attribute
                 // is read as a colour list directly.
-                int resId = a.getResourceId(0, 0);
+                int resId = a.getResourceId(R.styleable.TintableImageView_tint, 0);
 
                 if (resId != 0) {
                     tintList = android.support.v7.content.res.AppCompatResources.getColorStateList(context, resId);
                 } else {
-                    tintList = a.getColorStateList(0);
+                    tintList = a.getColorStateList(R.styleable.TintableImageView_tint);
                 }
 
                 a.recycle();
