@@ -62,12 +62,6 @@ public class GalleryTest
         throw new AssertionError("no menu entry " + gallery.getString(title));
     }
 
-    private static Intent chosen(Intent chooser)
-    {
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
     @Test
     public void launcherShowsOneThumbnailPerPhoto() throws Exception
     {
@@ -117,10 +111,10 @@ public class GalleryTest
         Intent scan = shadowOf(gallery.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(new File(folder, "wallpaper.jpg").getPath(), scan.getData().getPath());
-        Intent attach = chosen(shadowOf(gallery).getNextStartedActivity());
+        Intent attach = TestUtil.chosen(gallery);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("content://media/external/images/media/2", attach.getData().toString());
-        assertEquals("content://media/external/images/media/1", chosen(shadowOf(gallery).getNextStartedActivity()).getData().toString());
+        assertEquals("content://media/external/images/media/1", TestUtil.chosen(gallery).getData().toString());
         assertEquals(2, media.paths.size());
     }
 
@@ -153,7 +147,7 @@ public class GalleryTest
 
         shadowOf(gallery.getApplication()).grantPermissions(WRITE);
         gallery.onRequestPermissionsResult(2, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertEquals(Intent.ACTION_ATTACH_DATA, chosen(shadowOf(gallery).getNextStartedActivity()).getAction());
+        assertEquals(Intent.ACTION_ATTACH_DATA, TestUtil.chosen(gallery).getAction());
     }
 
     @Test
@@ -172,7 +166,7 @@ public class GalleryTest
     public void shareOffersThePhotoThroughTheAssetProvider() throws Exception
     {
         assertTrue(longPressMenu(2, R.string.photo_context_menu_share));
-        Intent send = chosen(shadowOf(gallery).getNextStartedActivity());
+        Intent send = TestUtil.chosen(gallery);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         String asset = "Gallery127584/gallery_742339_689153_127584/photo3.jpg";

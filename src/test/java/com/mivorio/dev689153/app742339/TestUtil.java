@@ -1,8 +1,11 @@
 package com.mivorio.dev689153.app742339;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 final class TestUtil
@@ -15,5 +18,13 @@ final class TestUtil
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    // The intent inside the chooser that the activity started last.
+    static Intent chosen(Activity activity)
+    {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 }

@@ -41,13 +41,6 @@ public class ViewerTest
         return page(viewer, index).findViewById(R.id.caption_panel);
     }
 
-    private static Intent chosen(Gallery127584_Content viewer)
-    {
-        Intent chooser = shadowOf(viewer).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
     @Test
     public void opensOnTheGivenPageWithItsPhotoTitleAndCaption() throws Exception
     {
@@ -86,14 +79,14 @@ public class ViewerTest
     {
         Gallery127584_Content viewer = open(2).get();
         shadowOf(viewer).clickMenuItem(R.id.share);
-        Uri stream = chosen(viewer).getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri stream = TestUtil.chosen(viewer).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.mivorio.dev689153.app742339.provider.FileAssetProvider/" + PHOTOS + "photo3.jpg", stream.toString());
 
         ContextMenuBuilder menu = new ContextMenuBuilder(viewer);
         page(viewer, 2).findViewById(R.id.photo).createContextMenu(menu);
         assertEquals(2, menu.size());
         assertTrue(viewer.onContextItemSelected(menu.getItem(1)));
-        assertEquals(stream, chosen(viewer).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(stream, TestUtil.chosen(viewer).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -106,11 +99,11 @@ public class ViewerTest
 
         shadowOf(viewer.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         viewer.onRequestPermissionsResult(2, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {0});
-        assertEquals(Intent.ACTION_ATTACH_DATA, chosen(viewer).getAction());
+        assertEquals(Intent.ACTION_ATTACH_DATA, TestUtil.chosen(viewer).getAction());
 
         ContextMenuBuilder menu = new ContextMenuBuilder(viewer);
         page(viewer, 0).findViewById(R.id.photo).createContextMenu(menu);
         assertTrue(viewer.onContextItemSelected(menu.getItem(0)));
-        assertEquals("content://media/external/images/media/2", chosen(viewer).getData().toString());
+        assertEquals("content://media/external/images/media/2", TestUtil.chosen(viewer).getData().toString());
     }
 }
